@@ -70,16 +70,16 @@ public class CommandsHandler {
 
     /**
      * Builds the ffmpeg arguments for an H.264 video output. Options placed before "-i" apply to
-     * the input and options after it apply to the output, so "-framerate" must stay ahead of the
-     * input path or it would act on the output instead. The last argument is the output path, and
-     * ffmpeg picks the container from its extension.
+     * the input and options after it apply to the output, so "-r" must stay ahead of the input
+     * path to set the input frame rate, or it would act on the output instead. The last argument
+     * is the output path, and ffmpeg picks the container from its extension.
      */
     public static String[] convertToMP4 (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         // Every map lookup in this array fills an option's value slot. A missing key leaves null
         // in the array, and that null is passed on to the caller.
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -149,7 +149,7 @@ public class CommandsHandler {
     public static String[] convertToASF (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -181,13 +181,13 @@ public class CommandsHandler {
     }
 
     /**
-     * This builds the same argument list as convertToASF, so the output container depends only on
-     * the extension of the output path.
+     * This builds the same argument list as convertToASF. ffmpeg knows no container for the .divx
+     * extension, so "-f avi" names it: an AVI with MPEG-4 video.
      */
     public static String[] convertToDIVX (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -203,6 +203,8 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
+                "-f",
+                "avi",
                 filenameWithoutExtension
         };
 
@@ -225,7 +227,7 @@ public class CommandsHandler {
     public static String[] convertToMKV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -263,7 +265,7 @@ public class CommandsHandler {
     public static String[] convertToMOV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -301,7 +303,7 @@ public class CommandsHandler {
     public static String[] convertToMPG (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -339,7 +341,7 @@ public class CommandsHandler {
     public static String[] convertToAVI (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -378,7 +380,7 @@ public class CommandsHandler {
     public static String[] convertToWMV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,
@@ -416,7 +418,7 @@ public class CommandsHandler {
     public static String[] convertToFLV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
         String[] convertToAVICommand = new String[]{
                 "-y",
-                "-framerate",
+                "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
                 filenameWithExtension,

@@ -91,6 +91,7 @@ public class ConversionTest {
         main.convertButton.performClick();
         Intent intent = shadowOf(application).getNextStartedService();
         assertEquals(ConversionWorkService.class.getName(), intent.getComponent().getClassName());
+        shadowOf(application).clearStartedServices();
         service.onStartCommand(intent, 0, 1);
         service.onBind(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,11 +99,9 @@ public class ConversionTest {
         return service;
     }
 
+    /** Waits for the worker, then runs its finish callback on the main looper. */
     private void finish(ConversionWorkService service) throws Exception {
-        while (service.worker.isAlive()) {
-            service.worker.join(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        service.worker.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -142,11 +141,15 @@ public class ConversionTest {
 
         assertEquals("ftyp", head(output(0, ".mp4"), 4, 4));
         assertEquals("ftyp", head(output(1, ".mp4"), 4, 4));
-        assertEquals(2, service.libManager.current_video_secs);
-        assertTrue(main.pecentageIndicatorText.getText().toString().matches("\\d+%"));
         assertEquals("2/2 Files Converted!", main.filesProgressText.getText().toString());
         assertStartState();
         assertEquals("Conversion Done!", shadowOf(posted()).getContentText());
+
+        // the progress task reads the length and position of the last file from the handler
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, service.libManager.current_video_secs);
+        assertEquals(main.FileConvertProgress.getProgress() + "%", main.pecentageIndicatorText.getText().toString());
+        assertEquals("1/2 Files Converted", main.filesProgressText.getText().toString());
     }
 
     @Test
@@ -172,7 +175,7 @@ public class ConversionTest {
         chooseFormat("MKV");
         ServiceController<ConversionWorkService> controller = Robolectric.buildService(ConversionWorkService.class);
         ConversionWorkService service = convert(controller);
-        while (service.libManager.current_video_secs != 60) {
+        while (service.libManager.current_video_mins != 1 && service.worker.isAlive()) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -2,7 +2,6 @@ package com.talridex.videoconverternative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +229,5 @@ public class MainActivityTest {
         String appName = activity.getString(R.string.app_name);
         assertEquals(appName, SecFormater.getIdFromHash(SecFormater.generateHashString(appName),
                 R.string.app_name, activity));
-        assertNotNull(activity);
     }
 }

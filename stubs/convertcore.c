@@ -131,26 +131,27 @@ Java_com_talridex_videoconverternative_LibNativeHandler_run(JNIEnv *env, jobject
     return spawned && WIFEXITED(status) && WEXITSTATUS(status) == 0 ? JNI_TRUE : JNI_FALSE;
 }
 
-JNIEXPORT jint JNICALL
-Java_com_talridex_videoconverternative_LibNativeHandler_getProgress(JNIEnv *env, jobject handler)
+/* writes one of the times ffmpeg reported into the handler's fields, and returns its seconds */
+static jint report(JNIEnv *env, jobject handler, const int *time, const char *h, const char *m, const char *s)
 {
     int secs;
     pthread_mutex_lock(&lock);
-    secs = position_secs;
+    secs = *time;
     pthread_mutex_unlock(&lock);
-    set_time(env, handler, "hours", "mins", "secs", secs);
+    set_time(env, handler, h, m, s, secs);
     return secs;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_talridex_videoconverternative_LibNativeHandler_getProgress(JNIEnv *env, jobject handler)
+{
+    return report(env, handler, &position_secs, "hours", "mins", "secs");
 }
 
 JNIEXPORT jint JNICALL
 Java_com_talridex_videoconverternative_LibNativeHandler_updateVideoLangth(JNIEnv *env, jobject handler)
 {
-    int secs;
-    pthread_mutex_lock(&lock);
-    secs = length_secs;
-    pthread_mutex_unlock(&lock);
-    set_time(env, handler, "current_video_hours", "current_video_mins", "current_video_secs", secs);
-    return secs;
+    return report(env, handler, &length_secs, "current_video_hours", "current_video_mins", "current_video_secs");
 }
 
 JNIEXPORT jint JNICALL

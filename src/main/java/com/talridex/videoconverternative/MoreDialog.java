@@ -12,12 +12,8 @@ import android.widget.Button;
  */
 public class MoreDialog extends Dialog implements View.OnClickListener {
 
-    public Activity activitym;
-    public Button okButton;
-
     public MoreDialog(Activity a) {
         super(a);
-        this.activitym = a;
     }
 
     @Override
@@ -25,7 +21,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.more_dialog);
-        okButton = (Button) findViewById(R.id.okbutton);
+        Button okButton = (Button) findViewById(R.id.okbutton);
         okButton.setOnClickListener(this);
     }
 

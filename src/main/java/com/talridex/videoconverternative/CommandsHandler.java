@@ -630,9 +630,8 @@ public class CommandsHandler {
     }
 
     static String[] removeItem(String index[], String item){
-        String[] aa = {"google","microsoft","apple"};
         List<String> list = new ArrayList<String>();
-        Collections.addAll(list, aa);
+        Collections.addAll(list, index);
         list.remove(item);
         String[] finalCommand = list.toArray(new String[list.size()]);
         return finalCommand;

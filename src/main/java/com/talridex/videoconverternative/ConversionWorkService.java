@@ -83,6 +83,8 @@ public class ConversionWorkService extends Service {
     @Override
     public void onRebind(Intent intent) {
         super.onRebind(intent);
+        // A client binding again brings a new job, so its settings are read as onBind reads them.
+        onBind(intent);
     }
 
     @Override
@@ -133,12 +135,12 @@ public class ConversionWorkService extends Service {
         mHandler.removeCallbacks(mProgressUpdate);
     }
     /**
-     * Requires startConversion() to have run first, because worker is otherwise null. The native
-     * stop is only requested while the worker is still alive.
+     * The native stop is only requested while a worker started by startConversion() is still
+     * alive.
      */
     public void stopWorkerThread() {
         stopProgressUpdatTask();
-        if (worker.isAlive()) {
+        if (worker != null && worker.isAlive()) {
             libManager.stopConversionThread();
         }
     }
@@ -152,7 +154,7 @@ public class ConversionWorkService extends Service {
     /**
      * Converts every file in order with the selected format. The output path is the chosen folder
      * plus the display name with its last extension replaced, so "clip.avi" becomes "clip.mp4". A
-     * name with no dot makes lastIndexOf return -1 and substring throw. An unknown format does
+     * name with no dot keeps all of it, so "clip" becomes "clip.mp4". An unknown format does
      * nothing.
      */
     public void Conversion() {
@@ -160,15 +162,15 @@ public class ConversionWorkService extends Service {
             case "MP4":
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
-                    // Checked before each file, so a stop takes effect between files. Returning
-                    // here leaves isWorking true.
+                    // Checked before each file, so a stop takes effect between files and the batch
+                    // ends as a finished one does.
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToMP4(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".mp4"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".mp4"),
                             selectedOptions);
                     libManager.process(Command);
 
@@ -180,12 +182,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToMP3(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".mp3"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".mp3"),
                             selectedOptions);
 
                     libManager.process(Command);
@@ -198,12 +200,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToASF(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".asf"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".asf"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -214,12 +216,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToDIVX(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".divx"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".divx"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -230,12 +232,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToMKV(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".mkv"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".mkv"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -246,12 +248,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToMOV(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".mov"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".mov"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -262,12 +264,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToMPG(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".mpg"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".mpg"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -278,12 +280,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToAVI(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".avi"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".avi"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -293,12 +295,12 @@ public class ConversionWorkService extends Service {
 
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {if (libManager.shouldContinueOtherFiles == 0){
-                    return;
+                    break;
                 }
                     currentFile = i;
                     Command = CommandsHandler.convertToWMV(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".wmv"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".wmv"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -309,12 +311,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToFLV(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".flv"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".flv"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -325,12 +327,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToAAC(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".aac"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".aac"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -341,12 +343,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToAC3(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".ac3"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".ac3"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -356,12 +358,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToAIFF(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".aiff"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".aiff"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -372,12 +374,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToOGG(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".ogg"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".ogg"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -388,12 +390,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToWMA(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".wma"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".wma"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -404,12 +406,12 @@ public class ConversionWorkService extends Service {
                 allFiles = filesToConvert.size();
                 for (int i = 0; i < filesToConvert.size(); i++) {
                     if (libManager.shouldContinueOtherFiles == 0){
-                        return;
+                        break;
                     }
                     currentFile = i;
                     Command = CommandsHandler.convertToWAV(filesToConvert.get(i),
                             (convertDirectoryLocation + "/" +
-                                    filesNames.get(i).substring(0, filesNames.get(i).lastIndexOf(".")) + ".wav"),
+                                    filesNames.get(i).replaceFirst("\\.[^.]*$", "") + ".wav"),
                             selectedOptions);
                     libManager.process(Command);
                 }
@@ -427,11 +429,12 @@ public class ConversionWorkService extends Service {
                 libManager.updateVideoLangth();
                 libManager.getProgress();
                 // Percentage of the current file done: elapsed time over the file's total length.
-                // For 30 s of a 120 s file, 30 / 120 * 100 = 25, and ceil gives 25. A zero total
-                // gives infinity or NaN before the int cast.
-                double progressA = (double)convertToSeconds(libManager.hours, libManager.mins, libManager.secs)
-                        / (double) convertToSeconds(libManager.current_video_hours,libManager.current_video_mins
-                        ,libManager.current_video_secs)
+                // For 30 s of a 120 s file, 30 / 120 * 100 = 25, and ceil gives 25. A total that is
+                // not known yet (zero) gives 0.
+                int videoLength = convertToSeconds(libManager.current_video_hours,libManager.current_video_mins
+                        ,libManager.current_video_secs);
+                double progressA = videoLength == 0 ? 0 : (double)convertToSeconds(libManager.hours, libManager.mins, libManager.secs)
+                        / (double) videoLength
                         * 100;
                 int progressB = (int) Math.ceil(progressA);
                 mListener.sendProgress(progressB, currentFile, allFiles);

@@ -110,19 +110,19 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
 
         if (Environment.MEDIA_MOUNTED.equals(state))
         {
-            // conversionDirectory is assigned only when storage is mounted, and the exists check
-            // below dereferences it.
+            // Without storage the folder is left unset here; the convert button checks the
+            // storage again and sets it then.
             conversionDirectory = new File(Environment.getExternalStoragePublicDirectory("HINZAP_Converted").toString());
-        }
 
-        //CREATE THE CONVERTED FOLDER IF IT DOES NOT EXIST
-        if (!conversionDirectory.exists())
-        {
-            conversionDirectory.mkdirs();
-        }
+            //CREATE THE CONVERTED FOLDER IF IT DOES NOT EXIST
+            if (!conversionDirectory.exists())
+            {
+                conversionDirectory.mkdirs();
+            }
 
-        //MAKE GLOBAL VARIABLE TO SAVE THE CONVERTED FILES LOCATION
-        convertDirectoryLocation = conversionDirectory.getAbsolutePath();
+            //MAKE GLOBAL VARIABLE TO SAVE THE CONVERTED FILES LOCATION
+            convertDirectoryLocation = conversionDirectory.getAbsolutePath();
+        }
 
         //HANDLE RATE US DIALOGUE
         sharedPref = getPreferences(MODE_PRIVATE);
@@ -342,6 +342,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 // The service is unbound first and then stopped; because it was also started with
                 // startService, unbinding alone would not end it.
                 unbindService(mConnection);
+                mBound = false;
                 stopService(conversionServiceintent);
             }
         });
@@ -412,12 +413,12 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                     convertDirectoryLocation = conversionDirectory.getAbsolutePath();
 
                     //ADDING THE CURRENT DATE AND TIME TO THE FILES NAME BEFOR CONVERTING
+                    ArrayList<String> datedFilesNames = new ArrayList<>();
                     for (int i = 0; i < filesNames.size(); i++)
                     {
-                        // Each name gets a timestamp before it is handed to the service. The names
-                        // are changed in place, so they keep that timestamp until the selection is
-                        // cleared.
-                        filesNames.set(i, addDatetoFileName(filesNames.get(i)));
+                        // Each name gets a timestamp before it is handed to the service. The
+                        // selected names stay as they are, so converting again adds one timestamp.
+                        datedFilesNames.add(addDatetoFileName(filesNames.get(i)));
                     }
 
 
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
 
                     //ADD TO THE SERVICE INTENT THE FILES FULLNAMES, FILES NAMES, OPTIONS AND OUTPUT LOCATION
                     conversionServiceintent.putExtra("filesToConvert", filesToConvert);
-                    conversionServiceintent.putExtra("filesNames", filesNames);
+                    conversionServiceintent.putExtra("filesNames", datedFilesNames);
                     conversionServiceintent.putExtra("selectedOptions", selectedOptions);
                     conversionServiceintent.putExtra("convertDirectoryLocation", convertDirectoryLocation);
                     conversionServiceintent.putExtra(SELECTED_FORMAT,selectedOptions.get(SELECTED_FORMAT));
@@ -692,6 +693,18 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // A batch still running keeps its started service, but not this activity's binding.
+        if (mBound)
+        {
+            unbindService(mConnection);
+            mBound = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This runs on every resume. The GDPR library then calls onConsentNeedsToBeRequested or
@@ -778,6 +791,13 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 {
                     filesProgressText.setText(filesConverted + "/" + filesCount + " Files Converted!");
                     initialViewsState();
+                    // The batch is over, so the binding is let go; the next convert binds again and
+                    // gets onServiceConnected, which starts that batch.
+                    if (mBound)
+                    {
+                        unbindService(mConnection);
+                        mBound = false;
+                    }
 
                     // The abort button sets abort_flag, so an aborted run restores the views but
                     // raises no notification.
@@ -843,10 +863,10 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     String addDatetoFileName(String filename)
     {
         // Splits at the last dot, so "clip.v2.mp4" keeps ".mp4" and the name "clip.v2". A name
-        // with no dot makes lastIndexOf return -1, and substring then throws
-        // StringIndexOutOfBoundsException.
-        String extimp = filename.substring(filename.lastIndexOf("."), filename.length());
-        String nameimp = filename.substring(0, filename.lastIndexOf("."));
+        // with no dot is all name, with no extension.
+        int dot = filename.lastIndexOf(".") < 0 ? filename.length() : filename.lastIndexOf(".");
+        String extimp = filename.substring(dot, filename.length());
+        String nameimp = filename.substring(0, dot);
 
         Log.d("extension", extimp);
         Log.d("name", nameimp);

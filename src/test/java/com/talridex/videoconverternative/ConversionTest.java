@@ -88,12 +88,21 @@ public class ConversionTest {
         ConversionWorkService service = controller.create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, ConversionWorkService.class), service.onBind(null));
+        return convert(service, false);
+    }
+
+    /** Clicks convert and starts the service, then binds it, or rebinds it as the system does once it was unbound. */
+    private ConversionWorkService convert(ConversionWorkService service, boolean rebind) {
         main.convertButton.performClick();
         Intent intent = shadowOf(application).getNextStartedService();
         assertEquals(ConversionWorkService.class.getName(), intent.getComponent().getClassName());
         shadowOf(application).clearStartedServices();
         service.onStartCommand(intent, 0, 1);
-        service.onBind(intent);
+        if (rebind) {
+            service.onRebind(intent);
+        } else {
+            service.onBind(intent);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.abortButton.getVisibility());
         return service;
@@ -105,8 +114,8 @@ public class ConversionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File output(int index, String extension) {
-        String name = main.filesNames.get(index);
+    private File output(ConversionWorkService service, int index, String extension) {
+        String name = service.filesNames.get(index);
         return new File(main.convertDirectoryLocation, name.substring(0, name.lastIndexOf('.')) + extension);
     }
 
@@ -136,11 +145,11 @@ public class ConversionTest {
         select(makeVideo("first.avi", 2), makeVideo("second.mkv", 2));
         chooseFormat("MP4");
         ConversionWorkService service = convert(Robolectric.buildService(ConversionWorkService.class));
-        assertTrue(main.filesNames.get(0).matches("first_\\d{4}(_\\d\\d){5}\\.avi"));
+        assertTrue(service.filesNames.get(0).matches("first_\\d{4}(_\\d\\d){5}\\.avi"));
         finish(service);
 
-        assertEquals("ftyp", head(output(0, ".mp4"), 4, 4));
-        assertEquals("ftyp", head(output(1, ".mp4"), 4, 4));
+        assertEquals("ftyp", head(output(service, 0, ".mp4"), 4, 4));
+        assertEquals("ftyp", head(output(service, 1, ".mp4"), 4, 4));
         assertEquals("2/2 Files Converted!", main.filesProgressText.getText().toString());
         assertStartState();
         assertEquals("Conversion Done!", shadowOf(posted()).getContentText());
@@ -153,20 +162,27 @@ public class ConversionTest {
     }
 
     @Test
-    public void audioAndDivxOutputs() throws Exception {
+    public void audioThenDivxFromTheSameServiceAndANameWithNoDot() throws Exception {
         File video = makeVideo("clip.avi", 2);
         select(video);
         chooseFormat("MP3");
-        finish(convert(Robolectric.buildService(ConversionWorkService.class)));
-        String mp3 = head(output(0, ".mp3"), 0, 3);
+        ConversionWorkService service = convert(Robolectric.buildService(ConversionWorkService.class));
+        finish(service);
+        String mp3 = head(output(service, 0, ".mp3"), 0, 3);
         assertTrue(mp3, mp3.equals("ID3") || mp3.charAt(0) == 0xFF);
+        // the finished batch lets the service go, so the next convert connects anew
+        assertTrue(shadowOf(application).getBoundServiceConnections().isEmpty());
 
-        select(video);
+        File noDot = new File(inputs.getRoot(), "avi");
+        assertTrue(video.renameTo(noDot));
+        select(noDot);
         chooseFormat("DIVX");
-        finish(convert(Robolectric.buildService(ConversionWorkService.class)));
-        File divx = output(0, ".divx");
+        finish(convert(service, true));
+        assertTrue(service.filesNames.get(0).matches("avi_\\d{4}(_\\d\\d){5}"));
+        File divx = new File(main.convertDirectoryLocation, service.filesNames.get(0) + ".divx");
         assertEquals("RIFF", head(divx, 0, 4));
         assertEquals("AVI ", head(divx, 8, 4));
+        assertEquals("1/1 Files Converted!", main.filesProgressText.getText().toString());
     }
 
     @Test
@@ -192,8 +208,11 @@ public class ConversionTest {
         finish(service);
 
         assertEquals(0, service.currentFile);
-        assertFalse(output(1, ".mkv").exists());
+        assertFalse(output(service, 1, ".mkv").exists());
         assertNull(posted());
+
+        // a service that is stopped before it connected has no batch to stop
+        Robolectric.buildService(ConversionWorkService.class).create().destroy();
     }
 
     @Test
@@ -212,6 +231,13 @@ public class ConversionTest {
         main.convertButton.performClick();
         assertEquals("Can not convert from audio to video !! Remove audio files from SELECTED files !",
                 ShadowToast.getTextOfLatestToast());
+
+        // a launch without the device's storage still opens, and convert says so
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        main = MainActivityTest.launch();
+        select(makeVideo("later.avi", 1));
+        main.convertButton.performClick();
+        assertEquals("Can't acces your phone's memory", ShadowToast.getTextOfLatestToast());
 
         assertNull(shadowOf(application).getNextStartedService());
         assertEquals(View.VISIBLE, main.convertButton.getVisibility());

@@ -696,12 +696,18 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     protected void onDestroy()
     {
         // A batch still running keeps its started service, but not this activity's binding.
+        releaseConversionService();
+        super.onDestroy();
+    }
+
+    //LET GO OF THE SERVICE BINDING IF THIS ACTIVITY STILL HOLDS IT
+    private void releaseConversionService()
+    {
         if (mBound)
         {
             unbindService(mConnection);
             mBound = false;
         }
-        super.onDestroy();
     }
 
     @Override
@@ -793,11 +799,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                     initialViewsState();
                     // The batch is over, so the binding is let go; the next convert binds again and
                     // gets onServiceConnected, which starts that batch.
-                    if (mBound)
-                    {
-                        unbindService(mConnection);
-                        mBound = false;
-                    }
+                    releaseConversionService();
 
                     // The abort button sets abort_flag, so an aborted run restores the views but
                     // raises no notification.

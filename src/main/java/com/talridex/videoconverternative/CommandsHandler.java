@@ -74,15 +74,15 @@ public class CommandsHandler {
      * path to set the input frame rate, or it would act on the output instead. The last argument
      * is the output path, and ffmpeg picks the container from its extension.
      */
-    public static String[] convertToMP4 (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
+    public static String[] convertToMP4 (String inputPath, String outputPath, HashMap<String, String> extraParams){
         // Every map lookup in this array fills an option's value slot. A missing key leaves null
         // in the array, and that null is passed on to the caller.
-        String[] convertToAVICommand = new String[]{
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-c:v",
                 "libx264",
                 "-crf",
@@ -97,13 +97,13 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         // The array is copied into an ArrayList because a fixed array cannot shrink when the size
         // pair is dropped.
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -122,21 +122,21 @@ public class CommandsHandler {
      * Builds an audio-only command. "-vn" drops any video stream, so a video input still yields
      * just its audio track.
      */
-    public static String[] convertToMP3 (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-         String[] convertToAVICommand = new String[]{
+    public static String[] convertToMP3 (String inputPath, String outputPath, HashMap<String, String> extraParams){
+         String[] commandArgs = new String[]{
                  "-y",
                  "-i",
-                 filenameWithExtension,
+                 inputPath,
                  "-b:a",
                  extraParams.get(MainActivity.AUDIO_BITRATE),
                  "-vn",
-                 filenameWithoutExtension
+                 outputPath
          };
 
         // Nothing is removed from this list, so the copy returns the same arguments the array
         // held.
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         String[] finalCommand = command.toArray(new String[command.size()]);
         return finalCommand;
      }
@@ -146,13 +146,13 @@ public class CommandsHandler {
      * to for the output extension. "-crf" and "-preset" only take effect with encoders that accept
      * them.
      */
-    public static String[] convertToASF (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToASF (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -165,11 +165,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -184,13 +184,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF. ffmpeg knows no container for the .divx
      * extension, so "-f avi" names it: an AVI with MPEG-4 video.
      */
-    public static String[] convertToDIVX (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToDIVX (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -205,11 +205,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.VIDEO_SIZE),
                 "-f",
                 "avi",
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -224,13 +224,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF. Matroska output takes the default codecs
      * for the .mkv extension.
      */
-    public static String[] convertToMKV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToMKV (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -243,11 +243,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -262,13 +262,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF, with the codec chosen from the output
      * extension.
      */
-    public static String[] convertToMOV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToMOV (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -281,11 +281,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -300,13 +300,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF, with the codec chosen from the output
      * extension.
      */
-    public static String[] convertToMPG (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToMPG (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -319,11 +319,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -338,13 +338,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF, with the codec chosen from the output
      * extension.
      */
-    public static String[] convertToAVI (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToAVI (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -357,11 +357,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -377,13 +377,13 @@ public class CommandsHandler {
      * This builds the same argument list as convertToASF, with the codec chosen from the output
      * extension.
      */
-    public static String[] convertToWMV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToWMV (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-crf",
                 extraParams.get(MainActivity.VIDEO_QUALITY),
                 "-threads",
@@ -396,11 +396,11 @@ public class CommandsHandler {
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -415,22 +415,22 @@ public class CommandsHandler {
      * The FLV builder sets no quality, thread or preset options. Only the frame rate, audio
      * bitrate and optional size are passed, so everything else uses ffmpeg defaults.
      */
-    public static String[] convertToFLV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToFLV (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-r",
                 extraParams.get(MainActivity.FRAME_RATE),
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-s",
                 extraParams.get(MainActivity.VIDEO_SIZE),
-                filenameWithoutExtension
+                outputPath
         };
 
         List<String> command = new ArrayList<String>();
-        Collections.addAll(command, convertToAVICommand);
+        Collections.addAll(command, commandArgs);
         // If VIDEO_SIZE is set to default, we need to remove the -s key and its value
         if(extraParams.get(MainActivity.VIDEO_SIZE).equals("DEFAULT")){
             Log.d("removing", "---------");
@@ -446,11 +446,11 @@ public class CommandsHandler {
      * The audio builders return the array directly because they have no optional pair to remove.
      * "-vn" strips video, and "-b:a" takes AUDIO_BITRATE unchecked.
      */
-    public static String[] convertToAAC (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToAAC (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -460,11 +460,11 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
         // The caller receives this same array instance, so changing it changes the returned
         // command.
-        return convertToAVICommand;
+        return commandArgs;
     }
 
 
@@ -473,11 +473,11 @@ public class CommandsHandler {
      * This builds the same audio argument list as convertToAAC. The encoder is chosen from the
      * .ac3 output extension.
      */
-    public static String[] convertToAC3 (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToAC3 (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -487,20 +487,20 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
-        return convertToAVICommand;
+        return commandArgs;
     }
 
     /**
      * This builds the same audio argument list as convertToAAC. A bitrate option may have no
      * effect on uncompressed AIFF output.
      */
-    public static String[] convertToAIFF (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToAIFF (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -510,9 +510,9 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
-        return convertToAVICommand;
+        return commandArgs;
     }
 
 
@@ -520,11 +520,11 @@ public class CommandsHandler {
      * This builds the same audio argument list as convertToAAC, with the encoder chosen from the
      * output extension.
      */
-    public static String[] convertToOGG (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToOGG (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -534,20 +534,20 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
-        return convertToAVICommand;
+        return commandArgs;
     }
 
     /**
      * This builds the same audio argument list as convertToAAC, with the encoder chosen from the
      * output extension.
      */
-    public static String[] convertToWMA (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToWMA (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -557,20 +557,20 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
-        return convertToAVICommand;
+        return commandArgs;
     }
 
     /**
      * This builds the same audio argument list as convertToAAC. A bitrate option may have no
      * effect on uncompressed WAV output.
      */
-    public static String[] convertToWAV (String filenameWithExtension, String filenameWithoutExtension, HashMap<String, String> extraParams){
-        String[] convertToAVICommand = new String[]{
+    public static String[] convertToWAV (String inputPath, String outputPath, HashMap<String, String> extraParams){
+        String[] commandArgs = new String[]{
                 "-y",
                 "-i",
-                filenameWithExtension,
+                inputPath,
                 "-threads",
                 "0",
                 "-preset",
@@ -580,9 +580,9 @@ public class CommandsHandler {
                 "-b:a",
                 extraParams.get(MainActivity.AUDIO_BITRATE),
                 "-vn",
-                filenameWithoutExtension
+                outputPath
         };
-        return convertToAVICommand;
+        return commandArgs;
     }
 
     /**
@@ -629,9 +629,9 @@ public class CommandsHandler {
         }
     }
 
-    static String[] removeItem(String index[], String item){
+    static String[] removeItem(String items[], String item){
         List<String> list = new ArrayList<String>();
-        Collections.addAll(list, index);
+        Collections.addAll(list, items);
         list.remove(item);
         String[] finalCommand = list.toArray(new String[list.size()]);
         return finalCommand;

@@ -248,17 +248,17 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 // openCounter is the count before this launch, so the dialog appears on the 3rd,
                 // 5th, 7th and later odd launches until RATED is 1. The check against zero below
                 // always passes here because the outer check needs openCounter >= 1.
-                if ((openCounter % 2 == 0))
+                if (openCounter % 2 == 0)
                 {
                     if (openCounter != 0)
                     {
                         RateAppDialogue rateDialog = new RateAppDialogue(this);
                         rateDialog.show();
-                        int x = ((((WindowManager) getSystemService(WINDOW_SERVICE))
-                                .getDefaultDisplay()).getHeight());
-                        // -2 is WRAP_CONTENT for the width; the height is half the screen, for
+                        int screenHeight = ((WindowManager) getSystemService(WINDOW_SERVICE))
+                                .getDefaultDisplay().getHeight();
+                        // The width wraps the content; the height is half the screen, for
                         // example 960 px on a 1920 px display.
-                        rateDialog.getWindow().setLayout(-2, x / 2);
+                        rateDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, screenHeight / 2);
                     }
                 }
             }
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 {
                     // The text after the last dot is taken as the extension; a name with no dot
                     // yields the whole name, which then has to pass isVideo or isAudio.
-                    String des = filesNames.get(i).substring(filesNames.get(i).lastIndexOf(".") + 1, filesNames.get(i).length());
-                    if (CommandsHandler.isVideo(des) || CommandsHandler.isAudio(des))
+                    String extension = filesNames.get(i).substring(filesNames.get(i).lastIndexOf(".") + 1, filesNames.get(i).length());
+                    if (CommandsHandler.isVideo(extension) || CommandsHandler.isAudio(extension))
                     {
                         continue;
                     } else
@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                 {
                     for (int i = 0; i < filesNames.size(); i++)
                     {
-                        String des = filesNames.get(i).substring(filesNames.get(i).lastIndexOf(".") + 1, filesNames.get(i).length());
-                        if (CommandsHandler.isAudio(des))
+                        String extension = filesNames.get(i).substring(filesNames.get(i).lastIndexOf(".") + 1, filesNames.get(i).length());
+                        if (CommandsHandler.isAudio(extension))
                         {
                             Toast.makeText(MainActivity.this, "Can not convert from audio to video !! Remove audio files from SELECTED files !", Toast.LENGTH_LONG).show();
                             return;
@@ -740,8 +740,8 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         // Sound is best effort. Any exception from ringtone lookup or playback is swallowed, so
         // the notification still stands.
         try {
-            Uri notification2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(context, notification2);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone r = RingtoneManager.getRingtone(context, soundUri);
             r.play();
         } catch (Exception e) {
         }
@@ -867,17 +867,17 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         // Splits at the last dot, so "clip.v2.mp4" keeps ".mp4" and the name "clip.v2". A name
         // with no dot is all name, with no extension.
         int dot = filename.lastIndexOf(".") < 0 ? filename.length() : filename.lastIndexOf(".");
-        String extimp = filename.substring(dot, filename.length());
-        String nameimp = filename.substring(0, dot);
+        String extension = filename.substring(dot, filename.length());
+        String name = filename.substring(0, dot);
 
-        Log.d("extension", extimp);
-        Log.d("name", nameimp);
+        Log.d("extension", extension);
+        Log.d("name", name);
         DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         Date date = new Date();
         String datetoString = dateFormat.format(date);
         // Result shape: name, underscore, timestamp in yyyy_MM_dd_HH_mm_ss, then the original
         // extension, for example "clip" and ".mp4" around the timestamp.
-        return nameimp + "_" + datetoString + extimp;
+        return name + "_" + datetoString + extension;
     }
 
     @SuppressWarnings("unchecked")
@@ -887,9 +887,9 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
         switch (requestCode)
         {
             case 0:
-                // -1 is RESULT_OK. A cancelled picker leaves both lists empty, since the select
-                // button cleared them.
-                if (resultCode == -1)
+                // A cancelled picker leaves both lists empty, since the select button cleared
+                // them.
+                if (resultCode == RESULT_OK)
                 {
                     // The picker returns File objects under the "upload" key. Names and absolute
                     // paths are appended in the same order, so index i in filesNames matches index
@@ -901,8 +901,7 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
                         filesNames.add(file.getName());
                         // Every name, including the last, is followed by " , ".
                         names += file.getName() + " , ";
-                        String path = file.getAbsolutePath();
-                        filesToConvert.add(path.toString());
+                        filesToConvert.add(file.getAbsolutePath());
                     }
                     selectedFiles.setText(names);
                 }

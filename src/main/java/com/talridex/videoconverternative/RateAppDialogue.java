@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 public class RateAppDialogue extends Dialog implements View.OnClickListener {
 
-    public Activity activitym;
+    public Activity activity;
     public Dialog d;
     public ImageButton noButton;
     public ImageButton yesButton;
@@ -23,7 +23,7 @@ public class RateAppDialogue extends Dialog implements View.OnClickListener {
 
     public RateAppDialogue(Activity a) {
         super(a);
-        this.activitym = a;
+        this.activity = a;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class RateAppDialogue extends Dialog implements View.OnClickListener {
         yesButton.setOnClickListener(this);
         // Preferences are scoped to the hosting activity, so "RATED" is only visible through that
         // activity.
-        sharedPref = activitym.getPreferences(Context.MODE_PRIVATE);
+        sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
         sharedPrefEditor = sharedPref.edit();
     }
 
@@ -54,7 +54,7 @@ public class RateAppDialogue extends Dialog implements View.OnClickListener {
             case R.id.yesbutton:
                 sharedPrefEditor.putInt("RATED", 1);
                 sharedPrefEditor.commit();
-                Uri uri = Uri.parse("market://details?id=" + activitym.getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // To count with Play market backstack, After pressing back button,
                 // to taken back to our application, we need to add following flags to intent.
@@ -63,10 +63,10 @@ public class RateAppDialogue extends Dialog implements View.OnClickListener {
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // Falls back to the web store page when no app handles market: links.
                 try {
-                    activitym.startActivity(goToMarket);
+                    activity.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    activitym.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + activitym.getPackageName())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 }
             // The yes case falls through here to the same dismiss path.
             default:

@@ -433,11 +433,10 @@ public class ConversionWorkService extends Service {
                 // not known yet (zero) gives 0.
                 int videoLength = convertToSeconds(libManager.current_video_hours,libManager.current_video_mins
                         ,libManager.current_video_secs);
-                double progressA = videoLength == 0 ? 0 : (double)convertToSeconds(libManager.hours, libManager.mins, libManager.secs)
-                        / (double) videoLength
+                double percentDone = videoLength == 0 ? 0 : (double)convertToSeconds(libManager.hours, libManager.mins, libManager.secs)
+                        / videoLength
                         * 100;
-                int progressB = (int) Math.ceil(progressA);
-                mListener.sendProgress(progressB, currentFile, allFiles);
+                mListener.sendProgress((int) Math.ceil(percentDone), currentFile, allFiles);
             } finally {
                 mHandler.postDelayed(mProgressUpdate
                         , mProgressUpdateInterval);
@@ -449,7 +448,6 @@ public class ConversionWorkService extends Service {
      * Converts h:m:s to seconds, so 1:02:03 gives 3723.
      */
     int convertToSeconds(int h, int m, int s) {
-        int secs = (h * 3600 + m * 60 + s);
-        return  secs;
+        return h * 3600 + m * 60 + s;
     }
 }

@@ -113,7 +113,7 @@ public class CommandsHandler {
             command.remove(command.indexOf("-s"));
             command.remove(command.indexOf("DEFAULT"));
         }
-        // With the size pair kept this holds 21 elements, and with it dropped it holds 19.
+        // With the size pair kept this holds 20 elements, and with it dropped it holds 18.
         String[] finalCommand = command.toArray(new String[command.size()]);
         return finalCommand;
     }

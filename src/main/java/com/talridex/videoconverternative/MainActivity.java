@@ -866,7 +866,11 @@ public class MainActivity extends AppCompatActivity implements GDPR.IGDPRCallbac
     {
         // Splits at the last dot, so "clip.v2.mp4" keeps ".mp4" and the name "clip.v2". A name
         // with no dot is all name, with no extension.
-        int dot = filename.lastIndexOf(".") < 0 ? filename.length() : filename.lastIndexOf(".");
+        int dot = filename.lastIndexOf(".");
+        if (dot < 0)
+        {
+            dot = filename.length();
+        }
         String extension = filename.substring(dot, filename.length());
         String name = filename.substring(0, dot);
 
